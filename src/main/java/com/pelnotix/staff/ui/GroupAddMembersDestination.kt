@@ -1,0 +1,24 @@
+package com.pelnotix.staff.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.pelnotix.staff.ui.groupnew.GroupAddMembersScreen
+
+internal class GroupAddMembersDestination(private val nav: NavHostController) {
+    @Composable
+    operator fun invoke(
+        animatedComposable: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        run {
+            // The "id" route argument is read as a Long.
+            val gid = backStackEntry.longArg("id")
+            GroupAddMembersScreen(
+                groupId = gid,
+                onBack = { nav.popBackStack() },
+            )
+        }
+    }
+}
