@@ -8,7 +8,7 @@ data class AccountInfo(
     val approval: ApprovalInfo,
     val subscription: SubscriptionInfo?,
     val gate: String,
-    val announcement: PlatformAnnouncement?,
+    val announcement: Announcement?,
     val requests: RequestCounts?,
 ) {
     fun isAdmin() = role == "admin"
@@ -29,7 +29,7 @@ data class AccountInfo(
             approval = ApprovalInfo.from(obj(o, "approval")),
             subscription = obj(o, "subscription")?.let(SubscriptionInfo::from),
             gate = str(o, "gate")?.takeIf { it.isNotBlank() } ?: "none",
-            announcement = obj(o, "announcement")?.let(PlatformAnnouncement::from),
+            announcement = obj(o, "announcement")?.let(Announcement::from),
             requests = obj(o, "requests")?.let(RequestCounts::from),
         )
     }

@@ -3,7 +3,7 @@ package com.pelnotix.staff.ui
 import com.pelnotix.staff.data.AccountInfo
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AppRootAccountCollector(
+internal class AppRootAccountCollector(
     private val syncAccountRoute: () -> Unit,
 ) : FlowCollector<AccountInfo?> {
     /**

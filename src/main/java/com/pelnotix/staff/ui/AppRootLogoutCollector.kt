@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emission is one logout and its value is ignored.
  */
-private class AppRootLogoutCollector(
+internal class AppRootLogoutCollector(
     private val app: App,
     private val updateVm: UpdateViewModel,
     private val tabState: MutableState<String>,

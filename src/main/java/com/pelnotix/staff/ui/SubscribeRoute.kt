@@ -15,7 +15,7 @@ internal class SubscribeRoute(
         // signOutNow directly.
         SubscribeScreen(
             onActivated = null,
-            onLogout = signOutNow,
+            onSignOut = signOutNow,
         )
     }
 }

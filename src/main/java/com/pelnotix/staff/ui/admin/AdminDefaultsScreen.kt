@@ -146,7 +146,7 @@ private fun AdminDefaultsContent(
         // after a failed load.
         if (draft != null) {
             Column(
-                Modifier.fillMaxWidth().aqGlass(topBorder = true).navigationBarsPadding()
+                Modifier.fillMaxWidth().aqGlass(topEdge = true).navigationBarsPadding()
                     .padding(horizontal = 16.dp, vertical = 12.dp),
             ) {
                 if (state.saveError != null) {
@@ -160,7 +160,7 @@ private fun AdminDefaultsContent(
                     onClick = { vm.save() },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = dirty && !state.saving,
-                    busy = state.saving,
+                    loading = state.saving,
                     icon = if (dirty) AqIcons3.check else null,
                 )
             }

@@ -212,7 +212,7 @@ private fun ChatRulesForm(
             )
             Spacer(Modifier.height(8.dp))
             Text(
-                text = if (saved.isOwner()) {
+                text = if (saved.isOwner) {
                     "Team members who leave theirs empty show your text. If yours is empty too, the standard text is shown."
                 } else {
                     "Leave it empty to show $fallbackName."

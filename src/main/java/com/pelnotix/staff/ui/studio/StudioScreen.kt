@@ -250,7 +250,7 @@ fun StudioScreen(step: String = "page") {
         loading.value = true
         errorMessage = null
         try {
-            val ticket = studioTicket(app.api)
+            val ticket = app.api.studioTicket()
             // An empty ticket is treated like an API error so its message reaches the overlay.
             if (ticket.ticket.isEmpty()) throw ApiException(0, "Your page could not be opened. Try again.")
             // The ticket and the target page go in the POST body.

@@ -207,6 +207,6 @@ fun SubscribeGraceBanner(
 
         Spacer(Modifier.width(8.dp))
 
-        AqSecondaryButton(label = "Renew", onClick = onRenew, compact = true)
+        AqSecondaryButton(text = "Renew", onClick = onRenew, compact = true)
     }
 }
