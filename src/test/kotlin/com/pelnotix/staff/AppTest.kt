@@ -20,17 +20,19 @@ import org.junit.rules.ExternalResource
 /** Starts the server stand-in (stubs/server.py) on a free port for one test and points the app at it. */
 class StubServer : ExternalResource() {
     lateinit var url: String
-    private lateinit var proc: Process
+    private var proc: Process? = null
 
     override fun before() {
+        // The start command points the tests at a running stand-in instead.
+        System.getProperty("pelnotix.run")?.let { url = it; System.setProperty("pelnotix.server", it); return }
         proc = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectError(ProcessBuilder.Redirect.DISCARD).start()
-        val out = proc.inputStream.bufferedReader()
+        val out = proc!!.inputStream.bufferedReader()
         url = "http://127.0.0.1:" + out.readLine().removePrefix("PORT ").trim()
         Thread { out.forEachLine { } }.apply { isDaemon = true }.start()
         System.setProperty("pelnotix.server", url)
     }
 
-    override fun after() { proc.destroy() }
+    override fun after() { proc?.destroy() }
 
     /** Calls the stand-in directly, as another device would; returns the reply or throws on an error. */
     fun call(method: String, path: String, token: String? = null, body: JSONObject? = null): JSONObject {
