@@ -41,6 +41,7 @@ import com.pelnotix.staff.ui.thread.DirectThreadScreen
 import com.pelnotix.staff.ui.updates.UpdateViewModel
 import com.pelnotix.staff.util.ShellIntents
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private fun longArgs(vararg names: String, default: Long? = null): List<NamedNavArgument> = names.map { n ->
@@ -69,7 +70,7 @@ fun AppRoot() {
     // Reads the account again and moves to the gate it names, or out of a gate that has lifted.
     val syncAccountRoute: () -> Unit = remember(nav) {
         {
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 val account = try {
                     app.api.me()
                 } catch (e: CancellationException) {
@@ -91,7 +92,7 @@ fun AppRoot() {
     }
     val signOutNow: () -> Unit = remember(nav) {
         {
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 try {
                     app.api.send("POST", "/auth/logout")
                 } catch (e: CancellationException) {
