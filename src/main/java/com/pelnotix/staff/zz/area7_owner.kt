@@ -10,7 +10,5 @@ import androidx.compose.runtime.MutableState
 @Composable fun TeamEditScreen(teamId: Long, onBack: () -> Unit) {}
 @Composable fun TeamsScreen(onBack: () -> Unit, onOpenTeam: (Long) -> Unit) {}
 @Composable fun OwnerRequestsScreen(initialTab: String, openDrawer: () -> Unit, onOpenStaff: (Long) -> Unit) {}
-@Composable fun OwnerSettingsScreen(onBack: () -> Unit, openSubscription: () -> Unit) {}
-@Composable fun OwnerSubscriptionScreen(onBack: () -> Unit, openRequests: () -> Unit) {}
 @Composable fun StaffCreateScreen(onBack: () -> Unit, onOpenStaff: (Long) -> Unit) {}
 @Composable fun StaffDetailScreen(staffId: Long, onBack: () -> Unit, onViewReviews: (Long) -> Unit, onOpenChat: (Long) -> Unit) {}
