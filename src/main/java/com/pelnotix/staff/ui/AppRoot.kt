@@ -41,6 +41,7 @@ import com.pelnotix.staff.ui.thread.DirectThreadScreen
 import com.pelnotix.staff.ui.updates.UpdateViewModel
 import com.pelnotix.staff.util.ShellIntents
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private fun longArgs(vararg names: String, default: Long? = null): List<NamedNavArgument> = names.map { n ->
@@ -64,7 +65,8 @@ fun AppRoot() {
     val tabState = rememberSaveable { mutableStateOf("home") }
     val loginExpired = rememberSaveable { mutableStateOf(false) }
     val forceLogin = remember { mutableStateOf(false) }
-    val scope = rememberCoroutineScope()
+    // Main: these coroutines navigate after their calls (a test's composition resumes them elsewhere).
+    val scope = rememberCoroutineScope { Dispatchers.Main }
 
     // Reads the account again and moves to the gate it names, or out of a gate that has lifted.
     val syncAccountRoute: () -> Unit = remember(nav) {
