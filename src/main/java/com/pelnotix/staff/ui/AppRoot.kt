@@ -65,7 +65,8 @@ fun AppRoot() {
     val tabState = rememberSaveable { mutableStateOf("home") }
     val loginExpired = rememberSaveable { mutableStateOf(false) }
     val forceLogin = remember { mutableStateOf(false) }
-    val scope = rememberCoroutineScope()
+    // Main: these coroutines navigate after their calls (a test's composition resumes them elsewhere).
+    val scope = rememberCoroutineScope { Dispatchers.Main }
 
     // Reads the account again and moves to the gate it names, or out of a gate that has lifted.
     val syncAccountRoute: () -> Unit = remember(nav) {
