@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.pelnotix.staff.data.User
@@ -78,6 +79,8 @@ abstract class AppTest {
 
     /** Starts the app, signed in as [email] when given (through the stand-in's real sign-in). */
     fun start(email: String? = null): ActivityScenario<MainActivity> {
+        // The view-model factory keeps the first test's App in a static; each test has its own App.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
         if (email != null) {
             val r = server.login(email)
             ApplicationProvider.getApplicationContext<App>().store.signIn(r.getString("token"), User.from(r.getJSONObject("user")))

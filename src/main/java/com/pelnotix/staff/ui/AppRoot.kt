@@ -71,7 +71,7 @@ fun AppRoot() {
     // Reads the account again and moves to the gate it names, or out of a gate that has lifted.
     val syncAccountRoute: () -> Unit = remember(nav) {
         {
-            scope.launch(Dispatchers.Main) {
+            scope.launch {
                 val account = try {
                     app.api.me()
                 } catch (e: CancellationException) {
@@ -93,7 +93,7 @@ fun AppRoot() {
     }
     val signOutNow: () -> Unit = remember(nav) {
         {
-            scope.launch(Dispatchers.Main) {
+            scope.launch {
                 try {
                     app.api.send("POST", "/auth/logout")
                 } catch (e: CancellationException) {
