@@ -19,6 +19,7 @@ class ReportsRoute(
         ReportsScreen(
             onBack = { nav.popBackStack() },
             onOpenDM = { uid -> openDirectChat(nav, uid, 0L) },
+            onOpenReport = { id -> go(nav, "reports/$id") },
             onOpenGroup = { groupId -> chatNav.openGroupInfo(groupId) }
         )
     }
