@@ -1,0 +1,95 @@
+package com.pelnotix.staff
+
+import android.Manifest.permission.POST_NOTIFICATIONS
+import android.os.Looper.getMainLooper
+import android.provider.Settings
+import androidx.compose.ui.test.*
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.test.core.app.ApplicationProvider.getApplicationContext
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelnotix.staff.ui.studio.*
+import com.pelnotix.staff.ui.theme.ThemeState
+import kotlinx.coroutines.flow.*
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class MeTest : AppTest() {
+    private val owner = "owner@pelnotix.test"
+    private fun Any.field(name: String) = (this as? Class<*> ?: javaClass).getDeclaredField(name).apply { isAccessible = true }
+    // The factory keeps the first test's App for good.
+    @Before fun newApp() = AndroidViewModelFactory::class.java.field("_instance").set(null, null)
+    private fun open(label: String) = start(owner).also { click("More"); click(label) }
+    private fun type(field: String, text: String) = waitText(field).performTextReplacement(text)
+    // Idles the main looper too, for view models.
+    private fun until(c: () -> Boolean) = rule.waitUntil(15_000) { shadowOf(getMainLooper()).idle(); c() }
+    private fun pw(vararg v: String) {
+        listOf("Current password", "New password", "Repeat new password").zip(v).forEach { type(it.first, it.second) }
+        click("Change password")
+    }
+    private fun count(t: String) = rule.onAllNodesWithText(t).fetchSemanticsNodes().size
+
+    @Test fun myPageAndChatRules() {
+        start(owner)
+        click("My page")
+        until { StudioWeb.entered }
+        assertFalse(StudioWeb.failed.value)
+        click("More")
+        click("Chat instructions")
+        type("Instructions", "Be kind.")
+        click("Save instructions")
+        waitText("Saved. Customers see your text", true)
+        assertEquals("Be kind.", server.call("GET", "/studio/chat-rules", server.token(owner)).getString("rules"))
+        type("Instructions", "  Be kind. ")
+        waitText("No changes")
+        type("Instructions", "x".repeat(2000))
+        waitText("1500 / 1500")
+        // The server refuses what the loaded limit allows: its field error shows.
+        val vm = ChatRulesViewModel(getApplicationContext())
+        until { vm.state.value.saved != null }
+        (vm.field("_state").get(vm) as MutableStateFlow<ChatRulesState>).update { it.copy(saved = it.saved!!.copy(max = 3000)) }
+        vm.edit("y".repeat(2000))
+        vm.save()
+        until { vm.state.value.saveError == "Use at most 1500 characters." }
+    }
+
+    @Test fun appearanceKeptAcrossStarts() {
+        val s = open("Appearance")
+        click("Dark")
+        click("Rose")
+        // As on a new start: reload from the saved preferences.
+        ThemeState.field("loadedFor").set(null, null)
+        ThemeState.darkMode = "system"
+        ThemeState.accent = "royal"
+        s.recreate()
+        waitText("Rose")
+        rule.onNode(hasText("Rose") and isSelected()).assertExists()
+        rule.onNode(hasText("Dark") and isSelected()).assertExists()
+    }
+
+    @Test fun notificationChecks() {
+        open("Notifications")
+        waitText("Permission to notify")
+        assertEquals(2, count("Needs attention"))
+        click("Fix")
+        val app = shadowOf(getApplicationContext<App>())
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, app.nextStartedActivity.action)
+        app.grantPermissions(POST_NOTIFICATIONS)
+        click("Check again")
+        until { count("OK") == 3 }
+    }
+
+    @Test fun changePassword() {
+        open("Security")
+        pw("bad", "abc", "abd")
+        waitText("Use at least 6 characters.")
+        waitText("The passwords do not match.")
+        pw("bad", "newpass1", "newpass1")
+        waitText("The current password is wrong.")
+        pw("owner123", "newpass1", "newpass1")
+        waitText("Your password was changed.")
+        server.login(owner, "newpass1")
+    }
+}
