@@ -4,7 +4,6 @@ import android.Manifest.permission.POST_NOTIFICATIONS
 import android.os.Looper.getMainLooper
 import android.provider.Settings
 import androidx.compose.ui.test.*
-import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.pelnotix.staff.ui.studio.*
@@ -19,8 +18,6 @@ import org.robolectric.Shadows.shadowOf
 class MeTest : AppTest() {
     private val owner = "owner@pelnotix.test"
     private fun Any.field(name: String) = (this as? Class<*> ?: javaClass).getDeclaredField(name).apply { isAccessible = true }
-    // The factory keeps the first test's App for good.
-    @Before fun newApp() = AndroidViewModelFactory::class.java.field("_instance").set(null, null)
     private fun open(label: String) = start(owner).also { click("More"); click(label) }
     private fun type(field: String, text: String) = waitText(field).performTextReplacement(text)
     // Idles the main looper too, for view models.
