@@ -1,8 +1,0 @@
-// TEMPORARY PLACEHOLDERS (lead): delete each line when the real screen exists.
-package com.pelnotix.staff.ui.gallery
-import androidx.compose.runtime.Composable
-import androidx.navigation.NavHostController
-import com.pelnotix.staff.ui.main.ChatNav
-import androidx.compose.runtime.MutableState
-
-@Composable fun GalleryScreen(kind: String, id: Long, chatNav: ChatNav) {}
