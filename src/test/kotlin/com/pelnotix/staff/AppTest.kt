@@ -15,6 +15,7 @@ import com.pelnotix.staff.data.User
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 
@@ -76,6 +77,10 @@ class StubServer : ExternalResource() {
 abstract class AppTest {
     @get:Rule(order = 0) val server = StubServer()
     @get:Rule(order = 1) val rule = createEmptyComposeRule()
+    private val started = mutableListOf<ActivityScenario<MainActivity>>()
+
+    /** Compose counts every live composition of the process as busy work, so no activity outlives its test. */
+    @After fun closeActivities() = started.forEach { it.close() }
 
     /** Starts the app, signed in as [email] when given (through the stand-in's real sign-in). */
     fun start(email: String? = null): ActivityScenario<MainActivity> {
@@ -85,7 +90,7 @@ abstract class AppTest {
             val r = server.login(email)
             ApplicationProvider.getApplicationContext<App>().store.signIn(r.getString("token"), User.from(r.getJSONObject("user")))
         }
-        return ActivityScenario.launch(MainActivity::class.java)
+        return ActivityScenario.launch(MainActivity::class.java).also { started += it }
     }
 
     /** Waits for a node with [text], scrolling lists to it. */
