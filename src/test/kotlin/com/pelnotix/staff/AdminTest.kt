@@ -1,0 +1,90 @@
+package com.pelnotix.staff
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelnotix.staff.ui.admin.AdminDefaultsViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class AdminTest : AppTest() {
+    // The default view model factory keeps the first test's App (and its server) in a static.
+    @Before fun freshFactory() =
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+
+    private fun type(label: String, text: String) = waitText(label).performScrollTo().performTextReplacement(text)
+    private fun tap(text: String) = waitText(text).performScrollTo().performClick()
+
+    @Test fun consoleShowsPlatformAndPostsAnnouncements() {
+        start("admin@pelnotix.test")
+        waitText("4 (1 pending)")
+        waitText("1 (1 active)")
+        waitText("owner@pelnotix.test")
+        tap("Post announcement")
+        waitText("Enter a title.")
+        type("Title", "Ovens off Monday")
+        type("Message", "Maintenance from 6 to 9.")
+        tap("Post announcement")
+        // The posted one is listed once the form has emptied.
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Ovens off Monday") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        val me = server.call("GET", "/me", server.token("owner@pelnotix.test"))
+        assertEquals("Ovens off Monday", me.getJSONObject("announcement").getString("title"))
+    }
+
+    @Test fun defaultsShowFieldErrorsSaveAndDiscard() {
+        start("admin@pelnotix.test")
+        click("Global defaults")
+        waitText("No changes")
+        type("Largest photo (MB)", "30")
+        click("Save defaults")
+        waitText("From 1 to 25.")
+        type("Largest photo (MB)", "12")
+        click("Save defaults")
+        waitText("No changes")
+        val admin = server.token("admin@pelnotix.test")
+        assertEquals(12, server.call("GET", "/admin/defaults", admin).getInt("max_image_mb"))
+        type("Largest photo (MB)", "15")
+        waitText("Unsaved changes")
+        rule.onNodeWithContentDescription("Back").performClick()
+        click("Discard")
+        gone("Unsaved changes")
+        gone("What new businesses start with")
+        click("Global defaults")
+        waitText("12")
+        waitText("No changes")
+
+        val vm = AdminDefaultsViewModel(ApplicationProvider.getApplicationContext())
+        rule.waitUntil(15_000) { rule.waitForIdle(); vm.state.value.saved != null }
+        assertFalse(vm.hasChanges())
+        vm.edit { it.copy(tone = "pop") }
+        assertTrue(vm.hasChanges())
+        vm.discard()
+        assertFalse(vm.hasChanges())
+    }
+
+    @Test fun createBusinessThenItsPageAndOwnerSignIn() {
+        start("admin@pelnotix.test")
+        click("New business")
+        type("Owner name", "Noor Aziz")
+        type("Owner email", "noor@north.test")
+        type("Owner password", "secret1")
+        tap("Create business")
+        waitText("Required.")
+        type("Business name", "North Deli")
+        tap("Create business")
+        waitText("Link name: north-deli")
+        waitText("Noor Aziz", substring = true)
+        assertEquals("owner", server.login("noor@north.test", "secret1").getJSONObject("user").getString("role"))
+    }
+}
