@@ -1,10 +1,8 @@
 package com.pelnotix.staff
 
 import androidx.compose.ui.test.*
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -12,10 +10,6 @@ import org.junit.runner.RunWith
 class ChatsTest : AppTest() {
     private val owner = "owner@pelnotix.test"
     private val booked = "Booked. Pick up from 9am."
-
-    // The default view model factory keeps the first test's Application (and so its server) in a static.
-    @Before fun freshViewModelFactory() =
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
 
     private fun desc(d: String) {
         rule.waitUntil(15_000) { rule.onAllNodes(hasContentDescription(d)).fetchSemanticsNodes().isNotEmpty() }

@@ -2,6 +2,7 @@ package com.pelnotix.staff
 
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelnotix.staff.data.User
 import org.json.JSONObject
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -17,20 +18,22 @@ class CoreTest : AppTest() {
             click("More")
             waitText("Staff subscriptions")
         }
+        start("admin@pelnotix.test").use { waitText("Global defaults") }
     }
 
     @Test fun signOutAndRefusedSession() {
-        start("owner@pelnotix.test")
-        click("More")
-        click("Sign out")
-        waitText("Join a business")
-        assertNull(app.store.token)
-        gone("Your session ended. Sign in again.")
-
-        start("owner@pelnotix.test")
-        server.call("POST", "/auth/logout", app.store.token, JSONObject())
-        click("More")
-        click("Groups")
+        start("owner@pelnotix.test").use {
+            click("More")
+            click("Sign out")
+            waitText("Join a business")
+            assertNull(app.store.token)
+            gone("Your session ended. Sign in again.")
+        }
+        // A session the server no longer accepts: the first refused call signs the app out.
+        val r = server.login("owner@pelnotix.test")
+        server.call("POST", "/auth/logout", r.getString("token"), JSONObject())
+        app.store.signIn(r.getString("token"), User.from(r.getJSONObject("user")))
+        start()
         waitText("Your session ended. Sign in again.")
         assertNull(app.store.userFlow.value)
     }
