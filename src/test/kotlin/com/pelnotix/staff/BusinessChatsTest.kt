@@ -43,6 +43,8 @@ class BusinessChatsTest : AppTest() {
         click("Send")
         waitText("Priya Nair")
         assertEquals("Sent to 2 customers", ShadowToast.getTextOfLatestToast())
+        click("Priya Nair")
+        waitText("Fresh stollen today")
     }
 
     @Test fun quickRepliesAddAndDelete() {

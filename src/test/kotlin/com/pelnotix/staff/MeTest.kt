@@ -30,6 +30,7 @@ class MeTest : AppTest() {
 
     @Test fun myPageAndChatRules() {
         start(owner)
+        StudioWeb.drop() // the holder is process-wide: no earlier test's entry counts
         click("My page")
         until { StudioWeb.entered }
         assertFalse(StudioWeb.failed.value)

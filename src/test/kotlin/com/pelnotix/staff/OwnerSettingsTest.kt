@@ -63,7 +63,7 @@ class OwnerSettingsTest : AppTest() {
         click("Save")
         waitText("USD 20 every 30 days")
         click("Requests waiting: 1")
-        gone("USD 20 every 30 days")
+        waitText("Omar", substring = true)
     }
 
     /** J28: a bad character is refused; a good link name shows in the business link. */
