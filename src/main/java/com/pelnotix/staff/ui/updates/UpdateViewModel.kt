@@ -1,6 +1,7 @@
 package com.pelnotix.staff.ui.updates
 
 import android.app.Application
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelnotix.staff.App
@@ -26,7 +27,7 @@ class UpdateViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             try {
                 val o = app.api.get("/app/version") as JSONObject
-                val running = app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode
+                val running = PackageInfoCompat.getLongVersionCode(app.packageManager.getPackageInfo(app.packageName, 0))
                 _state.value = if (o.int("version_code") > running) {
                     UpdateState(true, o.str("version_name"), o.str("url"))
                 } else {
