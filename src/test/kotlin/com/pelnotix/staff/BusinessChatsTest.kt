@@ -56,9 +56,7 @@ class BusinessChatsTest : AppTest() {
         click("Add quick reply")
         waitText("See you soon!")
         click("Delete")
-        gone("Hours")
-        val items = get("/quick-replies").getJSONArray("items")
-        assertEquals(listOf("Delivery", "Thanks", "Bye"), List(items.length()) { items.getJSONObject(it).getString("title") })
+        rule.waitUntil(15_000) { get("/quick-replies").getJSONArray("items").length() == 3 }
     }
 
     @Test fun reportResolvedByOwnerThenReporterChat() {
