@@ -54,7 +54,8 @@ class BusinessChatsTest : AppTest() {
         waitText("Enter a title.")
         type("Title", "Bye")
         click("Add quick reply")
-        waitText("See you soon!")
+        // Added once the form has emptied and the list shows it.
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Bye") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         click("Delete")
         rule.waitUntil(15_000) { get("/quick-replies").getJSONArray("items").length() == 3 }
     }

@@ -10,12 +10,11 @@ data class SubscriptionEntry(
     val amount: Double?,
     val currency: String?,
     val createdAt: String,
-    val note: String?,
 ) {
     companion object {
         fun from(o: JSONObject) = SubscriptionEntry(
             o.long("id"), o.str("kind").orEmpty(), o.str("status").orEmpty(), doubleOrNull(o, "amount"),
-            o.str("currency"), o.str("created_at").orEmpty(), o.str("note"),
+            o.str("currency"), o.str("created_at").orEmpty(),
         )
     }
 }

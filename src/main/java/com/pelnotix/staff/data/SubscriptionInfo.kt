@@ -14,7 +14,6 @@ data class SubscriptionInfo(
     val price: Double?,
     val currency: String?,
     val periodDays: Int,
-    val pendingRequest: Boolean,
 ) {
     companion object {
         fun from(o: JSONObject) = SubscriptionInfo(
@@ -28,7 +27,6 @@ data class SubscriptionInfo(
             price = doubleOrNull(o, "price"),
             currency = o.str("currency"),
             periodDays = o.int("period_days"),
-            pendingRequest = o.bool("pending_request"),
         )
     }
 }
