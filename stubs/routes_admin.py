@@ -63,13 +63,14 @@ def business(req, id):
 def create_business(req):
     f = _fields(req, "name", "owner_name", "owner_email", "owner_password")
     e = {k: "Required." for k, v in f.items() if not v}
-    if _by_email(f["owner_email"]):
+    if f["owner_email"] and _by_email(f["owner_email"]):
         e["owner_email"] = "This email is already in use."
     if e:
         fail(422, "Check the highlighted fields.", errors=e)
     s, i = re.sub("[^a-z0-9]+", "-", f["name"].lower()).strip("-"), next_id()
     b = {"id": i, "name": f["name"], "slug": s + ("-%d" % i) * any(x["slug"] == s for x in db["businesses"]),
-         "owner_id": next_id(), "active": True, "created_at": now(), "subscription": {}}
+         "owner_id": next_id(), "active": True, "created_at": now(),
+         "subscription": {"enabled": True, "price": 15, "currency": "usd", "period_days": 30, "grace_days": 5}}
     db["users"].append({"id": b["owner_id"], "role": "owner", "name": f["owner_name"], "email": f["owner_email"].lower(),
                         "password": f["owner_password"], "business_id": i})
     db["businesses"].append(b)

@@ -31,7 +31,7 @@ class AdminTest : AppTest() {
         type("Message", "Maintenance from 6 to 9.")
         tap("Post announcement")
         // The posted one is listed once the form has emptied.
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Ovens off Monday") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        until { rule.onAllNodes(hasText("Ovens off Monday") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         val me = server.call("GET", "/me", server.token("owner@pelnotix.test"))
         assertEquals("Ovens off Monday", me.getJSONObject("announcement").getString("title"))
     }
@@ -59,7 +59,7 @@ class AdminTest : AppTest() {
         waitText("No changes")
 
         val vm = AdminDefaultsViewModel(ApplicationProvider.getApplicationContext())
-        rule.waitUntil(15_000) { rule.waitForIdle(); vm.state.value.saved != null }
+        until { vm.state.value.saved != null }
         assertFalse(vm.hasChanges())
         vm.edit { it.copy(tone = "pop") }
         assertTrue(vm.hasChanges())
@@ -71,14 +71,19 @@ class AdminTest : AppTest() {
         start("admin@pelnotix.test")
         click("New business")
         type("Owner name", "Noor Aziz")
-        type("Owner email", "noor@north.test")
         type("Owner password", "secret1")
         tap("Create business")
         waitText("Required.")
+        gone("This email is already in use.") // an empty email is only missing
         type("Business name", "North Deli")
+        type("Owner email", "noor@north.test")
         tap("Create business")
         waitText("Link name: north-deli")
         waitText("Noor Aziz", substring = true)
-        assertEquals("owner", server.login("noor@north.test", "secret1").getJSONObject("user").getString("role"))
+        val noor = server.login("noor@north.test", "secret1")
+        assertEquals("owner", noor.getJSONObject("user").getString("role"))
+        // Staff subscriptions start on, with whole settings, so the new business's staff meet the gate.
+        val sub = server.call("GET", "/owner/subscription", noor.getString("token"))
+        assertEquals(true to 30, sub.getBoolean("enabled") to sub.getInt("period_days"))
     }
 }

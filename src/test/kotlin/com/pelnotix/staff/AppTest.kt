@@ -1,5 +1,9 @@
 package com.pelnotix.staff
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper.getMainLooper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -14,10 +18,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.pelnotix.staff.data.User
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Rule
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /** Starts the server stand-in (stubs/server.py) on a free port for one test and points the app at it. */
 class StubServer : ExternalResource() {
@@ -74,29 +81,32 @@ class StubServer : ExternalResource() {
 }
 
 /** Base of the app tests: a fresh stand-in, then MainActivity as a user starts it. */
+@OptIn(ExperimentalTestApi::class)
 abstract class AppTest {
     @get:Rule(order = 0) val server = StubServer()
-    @get:Rule(order = 1) val rule = createEmptyComposeRule()
+    // Main: compositions go on on the main thread after a call, as on a device.
+    @get:Rule(order = 1) val rule = createEmptyComposeRule(Dispatchers.Main)
     private val started = mutableListOf<ActivityScenario<MainActivity>>()
 
     /** Compose counts every live composition of the process as busy work, so no activity outlives its test. */
     @After fun closeActivities() = started.forEach { it.close() }
 
-    /** Starts the app, signed in as [email] when given (through the stand-in's real sign-in). */
-    fun start(email: String? = null): ActivityScenario<MainActivity> {
+    /** Starts the app, signed in as [email] when given (through the stand-in's real sign-in), from [link] when given. */
+    fun start(email: String? = null, link: String? = null): ActivityScenario<MainActivity> {
         // The view-model factory keeps the first test's App in a static; each test has its own App.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
-        if (email != null) {
-            val r = server.login(email)
-            ApplicationProvider.getApplicationContext<App>().store.signIn(r.getString("token"), User.from(r.getJSONObject("user")))
-        }
-        return ActivityScenario.launch(MainActivity::class.java).also { started += it }
+        val ctx = ApplicationProvider.getApplicationContext<App>()
+        if (email != null) server.login(email).let { ctx.store.signIn(it.getString("token"), User.from(it.getJSONObject("user"))) }
+        return ActivityScenario.launch<MainActivity>(Intent(Intent.ACTION_VIEW, link?.let(Uri::parse), ctx, MainActivity::class.java)).also { started += it }
     }
+
+    /** Waits for [c]; meanwhile the main looper runs and its clock moves, as time passes on a device. */
+    fun until(c: () -> Boolean) = rule.waitUntil(15_000) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); c() }
 
     /** Waits for a node with [text], scrolling lists to it. */
     fun waitText(text: String, substring: Boolean = false): SemanticsNodeInteraction {
         val m = hasText(text, substring)
-        rule.waitUntil(15_000) {
+        until {
             rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() || false.also {
                 val lists = rule.onAllNodes(hasScrollToNodeAction())
                 lists.fetchSemanticsNodes().indices.forEach { runCatching { lists[it].performScrollToNode(m) } }
@@ -107,5 +117,5 @@ abstract class AppTest {
 
     fun click(text: String) { waitText(text).performClick() }
 
-    fun gone(text: String) = rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+    fun gone(text: String) = until { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 }

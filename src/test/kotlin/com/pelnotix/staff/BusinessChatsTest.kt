@@ -3,6 +3,7 @@ package com.pelnotix.staff
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextInput
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -55,9 +56,9 @@ class BusinessChatsTest : AppTest() {
         type("Title", "Bye")
         click("Add quick reply")
         // Added once the form has emptied and the list shows it.
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Bye") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        until { rule.onAllNodes(hasText("Bye") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         click("Delete")
-        rule.waitUntil(15_000) { get("/quick-replies").getJSONArray("items").length() == 3 }
+        until { get("/quick-replies").getJSONArray("items").length() == 3 }
     }
 
     @Test fun reportResolvedByOwnerThenReporterChat() {
@@ -66,6 +67,9 @@ class BusinessChatsTest : AppTest() {
         click("Resolve")
         waitText("Reported by Jonas Berg · Resolved · Chat with Jonas Berg")
         assertEquals("resolved", get("/reports/60").getString("status"))
+        Espresso.pressBack()
+        waitText("Resolved · Chat with Jonas Berg") // the list shows it resolved
+        click("The delivery time was changed without asking me.")
         click("Open reporter's chat")
         gone("Report")
     }

@@ -1,10 +1,13 @@
 package com.pelnotix.staff
 
+import android.os.Looper.getMainLooper
 import androidx.compose.ui.test.*
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class ChatsTest : AppTest() {
@@ -12,7 +15,7 @@ class ChatsTest : AppTest() {
     private val booked = "Booked. Pick up from 9am."
 
     private fun desc(d: String) {
-        rule.waitUntil(15_000) { rule.onAllNodes(hasContentDescription(d)).fetchSemanticsNodes().isNotEmpty() }
+        until { rule.onAllNodes(hasContentDescription(d)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription(d).performClick()
     }
 
@@ -75,20 +78,22 @@ class ChatsTest : AppTest() {
 
     @Test fun starListPagesAndUnstar() {
         openTom()
-        waitText(booked).performTouchInput { longClick() }
+        waitText(booked).performTouchInput { down(center) }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)) // held as long as a long press
+        rule.onNodeWithText(booked).performTouchInput { up() }
         waitText("Message starred")
         desc("Starred")
         waitText(booked)
+        rule.onAllNodesWithText("Unstar")[0].performClick() // before the next page: it skips none
+        gone(booked)
         click("Load more")
         waitText("cake-sketch.jpg")
-        rule.onAllNodesWithText("Unstar")[0].performClick()
-        gone(booked)
         assertEquals(5, get("/starred?kind=direct&id=33&limit=50").getJSONArray("items").length())
     }
 
     @Test fun galleryListsMediaAndOpensTheChat() {
         openTom()
-        desc("Media")
+        click("Media")
         waitText("cake-sketch.jpg") // on the thread's second page, so only the gallery shows it
         waitText("price-list.pdf")
         click("sample-cake.jpg")

@@ -2,6 +2,8 @@ package com.pelnotix.staff
 
 import androidx.compose.ui.test.*
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +57,7 @@ class GroupsTest : AppTest() {
 
         click("Privacy")
         click("Private group")
-        rule.waitUntil(10_000) { rule.onAllNodes(isOff()).fetchSemanticsNodes().isNotEmpty() }
+        until { rule.onAllNodes(isOff()).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(false, group(1).getBoolean("private"))
         back()
 
@@ -82,11 +84,15 @@ class GroupsTest : AppTest() {
     }
 
     @Test fun ownerGroupsListOpensAGroup() {
+        // Staff made it without the owner: she opens and reads it all the same.
+        val sara = "sara@pelnotix.test"
+        server.paySubscription(sara)
+        server.call("POST", "/groups", server.token(sara), JSONObject().put("name", "Staff room").put("member_ids", JSONArray().put(4)))
         start(owner)
         click("More")
         click("Groups")
         waitText("3 members · private")
-        click("Weekend orders")
-        gone("3 members · private")
+        click("Staff room")
+        waitText("No messages yet. Say hello.")
     }
 }

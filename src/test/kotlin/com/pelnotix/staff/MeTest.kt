@@ -1,7 +1,6 @@
 package com.pelnotix.staff
 
 import android.Manifest.permission.POST_NOTIFICATIONS
-import android.os.Looper.getMainLooper
 import android.provider.Settings
 import androidx.compose.ui.test.*
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
@@ -20,8 +19,6 @@ class MeTest : AppTest() {
     private fun Any.field(name: String) = (this as? Class<*> ?: javaClass).getDeclaredField(name).apply { isAccessible = true }
     private fun open(label: String) = start(owner).also { click("More"); click(label) }
     private fun type(field: String, text: String) = waitText(field).performTextReplacement(text)
-    // Idles the main looper too, for view models.
-    private fun until(c: () -> Boolean) = rule.waitUntil(15_000) { shadowOf(getMainLooper()).idle(); c() }
     private fun pw(vararg v: String) {
         listOf("Current password", "New password", "Repeat new password").zip(v).forEach { type(it.first, it.second) }
         click("Change password")
@@ -32,7 +29,9 @@ class MeTest : AppTest() {
         start(owner)
         StudioWeb.drop() // the holder is process-wide: no earlier test's entry counts
         click("My page")
-        until { StudioWeb.entered } // a ticket came from the stand-in and the form post was made
+        until { StudioWeb.entered } // a ticket came from the stand-in
+        rule.waitForIdle()
+        assertFalse(StudioWeb.failed.value) // and the WebView took the form post
         click("More")
         click("Chat instructions")
         type("Instructions", "Be kind.")

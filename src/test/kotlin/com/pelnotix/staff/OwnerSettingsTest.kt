@@ -44,12 +44,13 @@ class OwnerSettingsTest : AppTest() {
     @Test fun settingsAndSubscription() {
         server.call("POST", "/subscription/request", server.token("omar@pelnotix.test"), JSONObject())
         open("owner@pelnotix.test", "Settings")
-        type("Business name", "")
-        click("Save")
-        waitText("Enter the business name.")
         type("Business name", "Lumen Bread")
         click("Save")
         waitText("Saved.")
+        type("Business name", "")
+        click("Save")
+        waitText("Enter the business name.")
+        gone("Saved.") // only while the last save succeeded
         assertEquals("Lumen Bread", server.call("GET", "/owner/settings", server.token("owner@pelnotix.test")).getString("name"))
         click("Staff subscriptions")
         waitText("Requests waiting: 1")

@@ -30,17 +30,20 @@ class OwnerStaffTest : AppTest() {
         type(0, "Events")
         click("Sara Malik")
         click("Save team")
-        rule.waitUntil(9000) { get("/owner/teams/66").getJSONObject("team").getString("name") == "Events" }
+        until { get("/owner/teams/66").getJSONObject("team").getString("name") == "Events" }
         assertEquals("[3,4]", get("/owner/teams/66").getJSONObject("team").getJSONArray("member_ids").toString())
         rule.onNodeWithContentDescription("Back").performClick()
-        waitText("Events")
+        click("Events")
+        click("Delete team")
+        waitText("Add team") // back on Teams, without it
+        gone("Events")
     }
 
     @Test fun inviteAndJoinLink() {
         open("Invite staff")
         type(0, "lea@x.test")
         click("Send invite")
-        rule.waitUntil(9000) { get("/owner/invites").getJSONArray("items").length() == 1 }
+        until { get("/owner/invites").getJSONArray("items").length() == 1 }
         val code = get("/owner/invites").getJSONArray("items").getJSONObject(0).getString("code")
         waitText(code)
         join(code)

@@ -11,7 +11,7 @@ import org.json.JSONTokener
 /**
  * The platform's REST API under "$root/api". Replies are parsed JSON (JSONObject or JSONArray);
  * a failed reply throws [ApiException] or one of its kinds. A 401 on a request that carried the
- * session emits [loggedOut].
+ * session still stored emits [loggedOut].
  */
 class Api(val root: String, private val store: Store) {
     val loggedOut = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
@@ -35,7 +35,7 @@ class Api(val root: String, private val store: Store) {
             val status = c.responseCode
             val text = (if (status < 400) c.inputStream else c.errorStream)?.bufferedReader()?.use { it.readText() }.orEmpty()
             val json = if (text.isBlank()) JSONObject() else JSONTokener(text).nextValue()
-            if (status >= 400) throw failure(status, json as? JSONObject ?: JSONObject(), token != null)
+            if (status >= 400) throw failure(status, json as? JSONObject ?: JSONObject(), token != null && token == store.token)
             json
         } finally {
             c.disconnect()

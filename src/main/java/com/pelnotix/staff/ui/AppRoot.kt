@@ -28,6 +28,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import androidx.navigation.navDeepLink
 import com.pelnotix.staff.getApp
 import com.pelnotix.staff.ui.admin.AdminBusinessScreen
 import com.pelnotix.staff.ui.admin.AdminDefaultsScreen
@@ -41,7 +42,6 @@ import com.pelnotix.staff.ui.thread.DirectThreadScreen
 import com.pelnotix.staff.ui.updates.UpdateViewModel
 import com.pelnotix.staff.util.ShellIntents
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private fun longArgs(vararg names: String, default: Long? = null): List<NamedNavArgument> = names.map { n ->
@@ -65,8 +65,7 @@ fun AppRoot() {
     val tabState = rememberSaveable { mutableStateOf("home") }
     val loginExpired = rememberSaveable { mutableStateOf(false) }
     val forceLogin = remember { mutableStateOf(false) }
-    // Main: these coroutines navigate after their calls (a test's composition resumes them elsewhere).
-    val scope = rememberCoroutineScope { Dispatchers.Main }
+    val scope = rememberCoroutineScope()
 
     // Reads the account again and moves to the gate it names, or out of a gate that has lifted.
     val syncAccountRoute: () -> Unit = remember(nav) {
@@ -124,9 +123,12 @@ fun AppRoot() {
 
     Column(Modifier.fillMaxSize().background(Aq.sand)) {
         Box(Modifier.weight(1f)) {
-            NavHost(nav, startDestination = if (app.store.token == null) "login" else shellHomeRoute(app.store)) {
+            // Fixed for the host's life: a new start destination would rebuild the graph and reset the back stack.
+            val start = rememberSaveable { if (app.store.token == null) "login" else shellHomeRoute(app.store) }
+            NavHost(nav, startDestination = start) {
                 composable("login") { LoginDestination(tabState, loginExpired, app, updateVm, nav)(this, it) }
-                composable("join?code={code}", optionalString("code")) { e ->
+                // The server's join links (<server>/join/<code>) open this screen with the code filled in.
+                composable("join?code={code}", optionalString("code"), listOf(navDeepLink { uriPattern = "${app.api.root}/join/{code}" })) { e ->
                     with(JoinBizRoute(nav, tabState, loginExpired, app)) { invoke(e) }
                 }
                 composable("main") { MainScreen(tabState, nav, chatNav, signOutNow) }

@@ -203,6 +203,11 @@ private fun AdminDefaultsForm(
         ) {
             // Global defaults reach every business that has not set its own value,
             // so say that plainly at the top instead of in a footnote.
+            Text(
+                "These defaults apply to every business that has not set its own value.",
+                style = AqType.callout,
+                color = Aq.text,
+            )
         }
 
         // ── Notification tone ────────────────────────────────────────────

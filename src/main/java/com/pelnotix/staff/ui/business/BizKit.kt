@@ -30,10 +30,6 @@ class BizViewModel(application: Application, private val loader: suspend Api.(An
     var state by mutableStateOf(BizState())
         private set
 
-    init {
-        load()
-    }
-
     fun load(more: Boolean = false) {
         val prev = state.data.takeIf { more }
         state = state.copy(error = null)
@@ -72,6 +68,8 @@ internal fun <T : Any> BizScreen(title: String, onBack: () -> Unit, load: suspen
     // Given this app: the default factory is process-wide and may keep an earlier one.
     val app = LocalContext.current.getApp()
     val vm = viewModel { BizViewModel(app, load as suspend Api.(Any?) -> Any) }
+    // Each time the screen shows, so coming back to it shows the server's state.
+    LaunchedEffect(vm) { vm.load() }
     val s = vm.state
     Column(Modifier.fillMaxSize().background(Aq.sand)) {
         AqTopBar(title, onBack = onBack)

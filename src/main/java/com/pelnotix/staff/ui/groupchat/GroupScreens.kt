@@ -26,8 +26,7 @@ internal class GroupCall(val api: Api, private val scope: CoroutineScope) {
     if (busy) return
     busy = true
     error = null
-    // Main: the callers navigate afterwards.
-    scope.launch(Dispatchers.Main) {
+    scope.launch {
       try {
         api.block()
         tick++

@@ -17,7 +17,6 @@ import com.pelnotix.staff.getApp
 import com.pelnotix.staff.ui.reviews.reviewsErrorText
 import com.pelnotix.staff.ui.theme.*
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -39,7 +38,7 @@ internal fun AuthForm(
     onDone: () -> Unit, notice: String? = null, footer: @Composable () -> Unit = {},
 ) {
     val app = LocalContext.current.getApp()
-    val scope = rememberCoroutineScope { Dispatchers.Main } // onDone navigates
+    val scope = rememberCoroutineScope()
     val form = fields.map { (k, l) -> Triple(k, l, rememberSaveable { mutableStateOf(if (k == "code") code.orEmpty() else "") }) }
     var errors by remember { mutableStateOf(mapOf<String, String>()) }
     var message by remember { mutableStateOf<String?>(null) }

@@ -97,7 +97,7 @@ internal fun ReviewsJsonForm(title: String, path: String, fields: List<Pair<Stri
       extra(o)
       AqCard(spacing = 8.dp) {
         text(error)?.let { AqNotice(it, true) }
-        if (o !== first) AqNotice("Saved.")
+        if (o !== first && error == null) AqNotice("Saved.")
         AqPrimaryButton("Save", { scope.launch { attempt({ error = it }) { o = api.saveOwnerForm(path, JSONObject(draft.toMap())) } } }, Modifier.fillMaxWidth())
       }
     }

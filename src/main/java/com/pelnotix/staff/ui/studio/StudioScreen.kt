@@ -294,7 +294,7 @@ fun StudioScreen(step: String = "page") {
             actions = {
                 AqIconButton(AqIcons3.Refresh, contentDescription = "Reload", onClick = {
                     if (!failed.value && web != null) web.reload() else retry()
-                })
+                }, word = true)
             },
         )
         Box(

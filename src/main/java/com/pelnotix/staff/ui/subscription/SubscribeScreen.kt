@@ -15,7 +15,6 @@ import com.pelnotix.staff.getApp
 import com.pelnotix.staff.ui.reviews.*
 import com.pelnotix.staff.ui.theme.*
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 data class SubscribeStatusTag(val label: String, val tone: AqTone)
@@ -24,7 +23,7 @@ data class SubscribeStatusTag(val label: String, val tone: AqTone)
 @Composable
 fun SubscribeScreen(onBack: (() -> Unit)? = null, onActivated: (() -> Unit)? = null, onSignOut: () -> Unit) {
     val app = LocalContext.current.getApp()
-    val scope = rememberCoroutineScope { Dispatchers.Main } // onActivated navigates
+    val scope = rememberCoroutineScope()
     var data by remember { mutableStateOf<Pair<SubscriptionInfo, List<SubscriptionEntry>>?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
     var busy by remember { mutableStateOf(true) }

@@ -340,9 +340,14 @@ fun AqEmptyState(
     }
 }
 
+/** [word]: the description shows beside an icon whose placeholder shape does not tell what the button does. */
 @Composable
-fun AqIconButton(icon: ImageVector, contentDescription: String?, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    IconButton(onClick, modifier) {
-        Icon(icon, contentDescription, tint = LocalAqBarContentColor.current.takeOrElse { Aq.text })
-    }
+fun AqIconButton(icon: ImageVector, contentDescription: String?, onClick: () -> Unit, modifier: Modifier = Modifier, word: Boolean = false) {
+    val tint = LocalAqBarContentColor.current.takeOrElse { Aq.text }
+    if (word) {
+        TextButton(onClick, modifier) {
+            Icon(icon, null, tint = tint)
+            Text(contentDescription.orEmpty(), Modifier.padding(start = 4.dp), tint, style = AqType.buttonSmall)
+        }
+    } else IconButton(onClick, modifier) { Icon(icon, contentDescription, tint = tint) }
 }

@@ -110,7 +110,7 @@ private fun ThreadBody(vm: ThreadViewModel, nav: ChatNav) {
     AqTopBar(s.title, onBack = nav::back) {
       if (s.id > 0) {
         AqIconButton(AqIcons3.star, "Starred", { nav.openStarred(s.kind, s.id) })
-        AqIconButton(AqIcons3.image, "Media", { nav.openGallery(s.kind, s.id) })
+        AqIconButton(AqIcons3.image, "Media", { nav.openGallery(s.kind, s.id) }, word = true)
         if (s.kind == "group") AqIconButton(AqIcons3.users, "Info", { nav.openGroupInfo(s.id) })
       }
     }
@@ -137,8 +137,9 @@ private fun ThreadBody(vm: ThreadViewModel, nav: ChatNav) {
     }
     Row(Modifier.aqGlass(topEdge = true).navigationBarsPadding().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
       AqTextField(draft, { draft = it }, Modifier.weight(1f), placeholder = "Message", maxLines = 5)
-      IconButton({ vm.send(draft) { draft = "" } }, enabled = draft.isNotBlank() && !s.sending && s.id > 0) {
-        Icon(AqIcons3.send, "Send", tint = Aq.accent)
+      val canSend = draft.isNotBlank() && !s.sending && s.id > 0
+      IconButton({ vm.send(draft) { draft = "" } }, enabled = canSend) {
+        Icon(AqIcons3.send, "Send", tint = if (canSend) Aq.accent else Aq.muted)
       }
     }
   }

@@ -3,6 +3,9 @@ package com.pelnotix.staff
 import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -13,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
-class Area4Test : AppTest() {
+class SignInJoinGatesTest : AppTest() {
     private fun type(label: String, text: String) {
         waitText(label)
         rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
@@ -42,7 +45,18 @@ class Area4Test : AppTest() {
         waitText("This account was blocked", substring = true)
         signIn("owner@pelnotix.test", "owner123")
         click("More")
-        waitText("Staff subscriptions")
+        click("Appearance")
+        click("Rose")
+        rule.waitForIdle() // a theme change keeps the screen
+        rule.onNodeWithText("Rose").assertExists()
+    }
+
+    @Test fun joinLinkOpensJoinWithItsCode() {
+        start(link = "${server.url}/join/LUMEN-JOIN")
+        waitText("LUMEN-JOIN")
+        rule.onNodeWithContentDescription("Back").performClick()
+        waitText("Sign in")
+        gone("Invite code")
     }
 
     @Test fun joinWaitsForApproval() {
