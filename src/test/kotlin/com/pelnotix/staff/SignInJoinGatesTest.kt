@@ -3,11 +3,10 @@ package com.pelnotix.staff
 import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -54,7 +53,7 @@ class SignInJoinGatesTest : AppTest() {
     @Test fun joinLinkOpensJoinWithItsCode() {
         start(link = "${server.url}/join/LUMEN-JOIN")
         waitText("LUMEN-JOIN")
-        rule.onNodeWithContentDescription("Back").performClick()
+        Espresso.pressBack()
         waitText("Sign in")
         gone("Invite code")
     }

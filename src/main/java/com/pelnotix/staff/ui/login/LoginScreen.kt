@@ -1,5 +1,6 @@
 package com.pelnotix.staff.ui.login
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.rememberScrollState
@@ -62,6 +63,8 @@ internal fun AuthForm(
             busy = false
         }
     }
+    // The system's back does what the top bar's does (the join route leads to sign-in with nothing to pop).
+    BackHandler(onBack != null) { onBack?.invoke() }
     Column(Modifier.fillMaxSize().background(Aq.sand).imePadding().verticalScroll(rememberScrollState())) {
         AqTopBar(title, onBack = onBack)
         AqCard(spacing = 10.dp) {
