@@ -10,7 +10,7 @@ def _who(i):
 
 
 def _sees(u, c, g):
-    return u["id"] in (c["members"] if g else (c["customer_id"], c.get("staff_id"))) or not g and u["role"] == "owner"
+    return u["id"] in (c["members"] if g else (c["customer_id"], c.get("staff_id"))) or u["role"] == "owner"
 
 
 def _chat(u, id, g):
@@ -128,9 +128,14 @@ def star(req, id):
 def of_chat(req):
     u, g, st = need(req, "owner", "staff"), req.query.get("kind") == "group", req.path.endswith("starred")
     c = _chat(u, req.query.get("id"), g)
-    ref = _row(u, c, g)["chat"]
-    return _page(req, [{"chat": ref, "message": _msg(u, m)} for m in _msgs(c, g)
-                       if (u["id"] in m.get("starred_by", []) if st else m.get("kind", "text") != "text")])
+    ref, n = _row(u, c, g)["chat"], int(req.query.get("limit") or N)
+    ms = [m for m in _msgs(c, g) if (u["id"] in m.get("starred_by", []) if st else m.get("kind", "text") != "text")]
+    if req.query.get("cursor"):  # the last listed message's time and id: a row unstarred meanwhile moves no other
+        at, i = req.query["cursor"].split("|")
+        ms = [m for m in ms if (m["created_at"], m["id"]) < (at, int(i))]
+    r = page([{"chat": ref, "message": _msg(u, m)} for m in ms], None, n)
+    if r["next_cursor"]: r["next_cursor"] = "%s|%d" % (ms[n - 1]["created_at"], ms[n - 1]["id"])
+    return r
 
 
 @route("GET", "/api/search")
