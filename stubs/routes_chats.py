@@ -1,5 +1,5 @@
 """Chats: list, threads, read marks, stars, search, media. A conversation joins customer_id and staff_id
-(between team members customer_id is the one asked); owners see all of their business's chats."""
+(between team members customer_id is the one asked); owners see all of their business's chats and groups."""
 from server import route, need, fail, page, db, find, next_id, now
 
 N = "5"  # small pages, so paging shows with the seed

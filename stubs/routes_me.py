@@ -1,4 +1,4 @@
-"""Area 8: change the password."""
+"""Me: change the password."""
 from server import route, need, fail
 
 

@@ -1,4 +1,4 @@
-"""Area 7b: reviews, owner settings, staff subscription settings, the business link."""
+"""Reviews, owner settings, staff subscription settings, the business link."""
 import re
 from server import route, need, fail, page, db, find, biz
 from routes_core import _pending

@@ -202,8 +202,6 @@ private fun <T> LazyListScope.section(title: String, rows: List<T>, row: @Compos
 
 private class Home(val o: PlatformOverview, val businesses: List<JSONObject>, val owners: List<PlatformOwner>, val news: List<Announcement>)
 
-private fun JSONObject.s(k: String) = optString(k)
-
 /** The admin home: platform overview, businesses, owners and announcements. */
 @Composable
 fun AdminRoot(nav: AdminNav, onSignOut: () -> Unit) = Screen("Admin console", null, {
@@ -225,7 +223,9 @@ fun AdminRoot(nav: AdminNav, onSignOut: () -> Unit) = Screen("Admin console", nu
                 AqSecondaryButton("New business", { nav.createBusiness() }, Modifier.weight(1f))
             }
         }
-        section("Businesses", h.businesses) { Line(it.s("name"), "${it.s("owner_name")} · ${it.s("slug")}", "${it.s("staff")} staff") { nav.openBusiness(it.optLong("id")) } }
+        section("Businesses", h.businesses) {
+            Line(it.str("name").orEmpty(), "${it.str("owner_name")} · ${it.str("slug")}", "${it.str("staff")} staff") { nav.openBusiness(it.long("id")) }
+        }
         section("Owners", h.owners) { Line(it.name, it.email, Fmt.time(Fmt.parseIso(it.lastActiveAt.orEmpty()))) }
         section("Announcements", h.news) { Line(it.title, it.body, Fmt.time(Fmt.parseIso(it.createdAt))) }
         item {
@@ -241,20 +241,18 @@ fun AdminRoot(nav: AdminNav, onSignOut: () -> Unit) = Screen("Admin console", nu
 @Composable
 fun AdminBusinessCreateScreen(onBack: () -> Unit, onCreated: (Long) -> Unit) = Screen("New business", onBack, {}) { _, _ ->
     val keys = listOf("name" to "Business name", "owner_name" to "Owner name", "owner_email" to "Owner email", "owner_password" to "Owner password")
-    var id by remember { mutableLongStateOf(0L) }
-    LaunchedEffect(id) { if (id > 0) onCreated(id) } // navigates from composition, on the main thread
     Column(Modifier.verticalScroll(rememberScrollState())) {
-        Form(keys, "Create business") { id = (send("POST", "/admin/businesses", JSONObject(it)) as JSONObject).optLong("id") }
+        Form(keys, "Create business") { onCreated((send("POST", "/admin/businesses", JSONObject(it)) as JSONObject).long("id")) }
     }
 }
 
 @Composable
 fun AdminBusinessScreen(id: Long, onBack: () -> Unit) = Screen("Business", onBack, { get("/admin/businesses/$id") as JSONObject }) { b, _ ->
     AqCard {
-        Line(b.s("name"), "Link name: ${b.s("slug")}")
-        Line("Owner", "${b.s("owner_name")}\n${b.s("owner_email")}")
-        Line("Staff", end = b.s("staff"))
-        Line("Customers", end = b.s("customers"))
-        Line("Created", end = b.s("created_at").take(10))
+        Line(b.str("name").orEmpty(), "Link name: ${b.str("slug").orEmpty()}")
+        Line("Owner", "${b.str("owner_name").orEmpty()}\n${b.str("owner_email").orEmpty()}")
+        Line("Staff", end = b.str("staff").orEmpty())
+        Line("Customers", end = b.str("customers").orEmpty())
+        Line("Created", end = b.str("created_at").orEmpty().take(10))
     }
 }
