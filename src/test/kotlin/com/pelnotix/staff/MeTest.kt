@@ -2,6 +2,7 @@ package com.pelnotix.staff
 
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.provider.Settings
+import android.webkit.RenderProcessGoneDetail
 import androidx.compose.ui.test.*
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -32,6 +33,18 @@ class MeTest : AppTest() {
         until { StudioWeb.entered } // a ticket came from the stand-in
         rule.waitForIdle()
         assertFalse(StudioWeb.failed.value) // and the WebView took the form post
+        // The page's renderer dies: Try again enters through a new view, not the dead one.
+        val dead = StudioWeb.view!!
+        rule.runOnUiThread {
+            shadowOf(dead).webViewClient.onRenderProcessGone(dead, object : RenderProcessGoneDetail() {
+                override fun didCrash() = true
+                override fun rendererPriorityAtExit() = 0
+            })
+        }
+        click("Try again")
+        until { StudioWeb.entered }
+        assertNotNull(StudioWeb.view?.parent) // a live view, shown, took the post
+        assertFalse(StudioWeb.failed.value)
         click("More")
         click("Chat instructions")
         type("Instructions", "Be kind.")

@@ -197,10 +197,11 @@ fun StudioScreen(step: String = "page") {
 
     val root = app.api.root
     val origin = remember(root) { originOf(Uri.parse(root)) }
-    // A change of user or context asks for the view again.
-    val web = remember(userId, context) { StudioWeb.obtain(context, userId, origin) }
     // Bumping this forces the LaunchedEffect to re-enter the hosted session (retry button).
     var retryToken by remember { mutableStateOf(0) }
+    // A change of user or context asks for the view again, and so does retry: a view dropped
+    // after its renderer died is then replaced.
+    val web = remember(userId, context, retryToken) { StudioWeb.obtain(context, userId, origin) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
     val loading = StudioWeb.loading
     val failed = StudioWeb.failed

@@ -55,8 +55,8 @@ private fun themeScheme(dark: Boolean): ColorScheme {
 
     // The inverse pair swaps the text and surface roles so inverse surfaces contrast with regular
     // ones.
-    val bg = if (dark) AQr else Aq.text
-    val text = if (dark) Aq.text else AQs
+    val bg = Aq.text
+    val text = AQs
     // inversePrimary always takes the dark variant of the chosen accent, even for the light
     // scheme.
     val borderHero = ThemeState.optionFor(ThemeState.accent).dark.tealDark
