@@ -224,7 +224,7 @@ fun AdminRoot(nav: AdminNav, onSignOut: () -> Unit) = Screen("Admin console", nu
             }
         }
         section("Businesses", h.businesses) {
-            Line(it.str("name").orEmpty(), "${it.str("owner_name")} · ${it.str("slug")}", "${it.str("staff")} staff") { nav.openBusiness(it.long("id")) }
+            Line(it.str("name").orEmpty(), "${it.str("owner_name").orEmpty()} · ${it.str("slug").orEmpty()}", "${it.str("staff").orEmpty()} staff") { nav.openBusiness(it.long("id")) }
         }
         section("Owners", h.owners) { Line(it.name, it.email, Fmt.time(Fmt.parseIso(it.lastActiveAt.orEmpty()))) }
         section("Announcements", h.news) { Line(it.title, it.body, Fmt.time(Fmt.parseIso(it.createdAt))) }
