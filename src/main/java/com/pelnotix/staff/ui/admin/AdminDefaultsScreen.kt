@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pelnotix.staff.data.Store
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 import com.pelnotix.staff.ui.theme.Aq
 import com.pelnotix.staff.ui.theme.AqCard
 import com.pelnotix.staff.ui.theme.AqNotice
@@ -161,7 +161,7 @@ private fun AdminDefaultsContent(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = dirty && !state.saving,
                     loading = state.saving,
-                    icon = if (dirty) AqIcons3.check else null,
+                    icon = if (dirty) AqIcons.check else null,
                 )
             }
         }
@@ -264,7 +264,7 @@ private fun AdminDefaultsForm(
                 onCheckedChange = { vm.edit { d -> d.copy(allowImages = it) } },
                 subtitle = "Customers can send pictures.",
                 enabled = !saving,
-                icon = AqIcons3.image,
+                icon = AqIcons.image,
             )
             AdminDivider(46.dp)
             AqSwitchRow(
@@ -273,7 +273,7 @@ private fun AdminDefaultsForm(
                 onCheckedChange = { vm.edit { d -> d.copy(allowVoice = it) } },
                 subtitle = "Customers can record short voice messages.",
                 enabled = !saving,
-                icon = AqIcons3.mic,
+                icon = AqIcons.mic,
             )
             AdminDivider(46.dp)
             AqSwitchRow(
@@ -282,7 +282,7 @@ private fun AdminDefaultsForm(
                 onCheckedChange = { vm.edit { d -> d.copy(allowFiles = it) } },
                 subtitle = "Customers can send PDF, Word, Excel, PowerPoint, text, CSV and ZIP files. Staff always can.",
                 enabled = !saving,
-                icon = AqIcons3.file,
+                icon = AqIcons.file,
             )
             AdminDivider(46.dp)
             AqSwitchRow(
@@ -291,7 +291,7 @@ private fun AdminDefaultsForm(
                 onCheckedChange = { vm.edit { d -> d.copy(signupPrompt = it) } },
                 subtitle = "Shows a sign-up prompt after a few messages.",
                 enabled = !saving,
-                icon = AqIcons3.userPlus,
+                icon = AqIcons.userPlus,
             )
 
             Spacer(Modifier.height(14.dp))
@@ -346,7 +346,7 @@ private fun AdminDefaultsForm(
                 onCheckedChange = { vm.edit { d -> d.copy(groupsEnabled = it) } },
                 subtitle = "Staff the owner allows can create groups, and customers can join by invite link.",
                 enabled = !saving,
-                icon = AqIcons3.users,
+                icon = AqIcons.users,
             )
             AdminDivider(46.dp)
             AqSwitchRow(
@@ -355,7 +355,7 @@ private fun AdminDefaultsForm(
                 onCheckedChange = { vm.edit { d -> d.copy(reviewsEnabled = it) } },
                 subtitle = "Customers can rate their staff member after a chat.",
                 enabled = !saving,
-                icon = AqIcons3.star,
+                icon = AqIcons.star,
             )
         }
 
@@ -408,7 +408,7 @@ private fun AdminDefaultsForm(
                 onCheckedChange = { vm.edit { d -> d.copy(publicInstallPage = it) } },
                 subtitle = "Anyone with the link can download the staff app. Off: only signed-in people can. Applies to every business at once.",
                 enabled = !saving,
-                icon = AqIcons3.download,
+                icon = AqIcons.download,
             )
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.*
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 import com.pelnotix.staff.ui.theme.*
 
 private val MODES = listOf(AqSegment("system", "System"), AqSegment("light", "Light"), AqSegment("dark", "Dark"))
@@ -31,7 +31,7 @@ fun AppearanceScreen(onBack: () -> Unit) {
                 Row(Modifier.selectable(on) { t.set(ctx, accent = a.id) }.padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Box(Modifier.size(26.dp).background(if (t.isDark()) a.dark.accent else a.light.accent, CircleShape))
                     Text(a.label, Modifier.weight(1f).padding(horizontal = 14.dp), style = AqType.rowTitle)
-                    if (on) Icon(AqIcons3.check, null, tint = Aq.accentText)
+                    if (on) Icon(AqIcons.check, null, tint = Aq.accentText)
                 }
             }
         }

@@ -16,7 +16,7 @@ import androidx.navigation.NavHostController
 import com.pelnotix.staff.data.*
 import com.pelnotix.staff.getApp
 import com.pelnotix.staff.ui.*
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 import com.pelnotix.staff.ui.reviews.*
 import com.pelnotix.staff.ui.subscription.SubscribeGraceBanner
 import com.pelnotix.staff.ui.theme.*
@@ -46,7 +46,7 @@ internal fun ChatsTab(nav: NavHostController, chatNav: ChatNav) {
   }
   Column {
     AqTopBar(account?.business?.name ?: "Chats", page?.counters?.run { "$unread unread · $waiting waiting · ${this.archived} archived" }) {
-      AqIconButton(AqIcons3.search, "Search", chatNav::openSearch)
+      AqIconButton(AqIcons.search, "Search", chatNav::openSearch)
     }
     account?.subscription?.takeIf { it.isGrace }?.let { SubscribeGraceBanner(it, { go(nav, "subscribe") }) }
     account?.announcement?.let {

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.pelnotix.staff.data.*
 import com.pelnotix.staff.getApp
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 import com.pelnotix.staff.ui.main.*
 import com.pelnotix.staff.ui.theme.*
 import com.pelnotix.staff.util.Fmt
@@ -33,7 +33,7 @@ fun SearchScreen(chatNav: ChatNav) {
     AqTopBar("Search", onBack = chatNav::back)
     AqTextField(q, { q = it }, Modifier.fillMaxWidth().padding(horizontal = AqSpace.gutter), placeholder = "Chats and messages", singleLine = true)
     val (chats, messages) = hits ?: (emptyList<ChatItem>() to emptyList())
-    if (query.length < 2) AqEmptyState(AqIcons3.search, "Search your chats", "Type at least 2 characters.")
+    if (query.length < 2) AqEmptyState(AqIcons.search, "Search your chats", "Type at least 2 characters.")
     else ChatList(error, hits == null, "Nothing matches \"$query\".".takeIf { chats.isEmpty() && messages.isEmpty() }, { attempt++ }) {
       items(chats) { ChatRow(it.chat.title, it.preview, Fmt.time(it.atMs), { chatNav.openChat(it.chat) }) }
       items(messages) { ChatRow(it.chat.title, it.message.text, Fmt.time(Fmt.parseIso(it.message.at)), { chatNav.openChat(it.chat) }) }

@@ -30,7 +30,7 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pelnotix.staff.data.ChatRules
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 import com.pelnotix.staff.ui.reviews.ReviewsCardSkeleton
 import com.pelnotix.staff.ui.reviews.ReviewsErrorState
 import com.pelnotix.staff.ui.reviews.ReviewsSnackHost
@@ -136,7 +136,7 @@ fun ChatRulesScreen(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = dirty && !state.saving,
                     loading = state.saving,
-                    icon = if (dirty) AqIcons3.check else null,
+                    icon = if (dirty) AqIcons.check else null,
                 )
             }
         }
@@ -229,7 +229,7 @@ private fun ChatRulesForm(
                     onClick = { model.startFromCurrent() },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !saving,
-                    icon = AqIcons3.edit,
+                    icon = AqIcons.edit,
                 )
             }
         }

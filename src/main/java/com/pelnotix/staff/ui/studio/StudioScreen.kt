@@ -45,7 +45,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.pelnotix.staff.getApp
 import com.pelnotix.staff.data.ApiException
 import com.pelnotix.staff.data.studioTicket
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 import com.pelnotix.staff.ui.theme.Aq
 import com.pelnotix.staff.ui.theme.AqEmptyState
 import com.pelnotix.staff.ui.theme.AqIconButton
@@ -293,7 +293,7 @@ fun StudioScreen(step: String = "page") {
             title = "My page",
             subtitle = "Setup, posts, shop and orders",
             actions = {
-                AqIconButton(AqIcons3.Refresh, contentDescription = "Reload", onClick = {
+                AqIconButton(AqIcons.Refresh, contentDescription = "Reload", onClick = {
                     if (!failed.value && web != null) web.reload() else retry()
                 }, word = true)
             },

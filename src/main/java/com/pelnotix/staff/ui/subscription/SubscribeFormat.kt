@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.pelnotix.staff.data.SubscriptionEntry
 import com.pelnotix.staff.data.SubscriptionInfo
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 import com.pelnotix.staff.ui.theme.Aq
 import com.pelnotix.staff.ui.theme.AqSecondaryButton
 import com.pelnotix.staff.ui.theme.AqTone
@@ -193,7 +193,7 @@ fun SubscribeGraceBanner(
             .padding(start = 16.dp, top = 6.dp, end = 10.dp, bottom = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(AqIcons3.clock, contentDescription = null, modifier = Modifier.size(20.dp), tint = Aq.warningText)
+        Icon(AqIcons.clock, contentDescription = null, modifier = Modifier.size(20.dp), tint = Aq.warningText)
 
         Spacer(Modifier.width(10.dp))
 

@@ -52,7 +52,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 
 /** Screen header: back arrow (when [onBack] is set), title, subtitle and trailing actions. */
 @Composable
@@ -67,7 +67,7 @@ fun AqTopBar(
             .padding(horizontal = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (onBack != null) AqIconButton(AqIcons3.back, "Back", onBack) else Spacer(Modifier.width(12.dp))
+        if (onBack != null) AqIconButton(AqIcons.back, "Back", onBack) else Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f).padding(horizontal = 4.dp, vertical = 6.dp)) {
             Text(title, style = AqType.threadName, color = Aq.text, maxLines = 1, overflow = TextOverflow.Ellipsis)
             if (subtitle != null) {

@@ -16,7 +16,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pelnotix.staff.App
 import com.pelnotix.staff.data.*
-import com.pelnotix.staff.ui.common.AqIcons3
+import com.pelnotix.staff.ui.common.AqIcons
 import com.pelnotix.staff.ui.main.*
 import com.pelnotix.staff.ui.reviews.*
 import com.pelnotix.staff.ui.theme.*
@@ -109,9 +109,9 @@ private fun ThreadBody(vm: ThreadViewModel, nav: ChatNav) {
   Column(Modifier.fillMaxSize().background(Aq.sand).imePadding()) {
     AqTopBar(s.title, onBack = nav::back) {
       if (s.id > 0) {
-        AqIconButton(AqIcons3.star, "Starred", { nav.openStarred(s.kind, s.id) })
-        AqIconButton(AqIcons3.image, "Media", { nav.openGallery(s.kind, s.id) }, word = true)
-        if (s.kind == "group") AqIconButton(AqIcons3.users, "Info", { nav.openGroupInfo(s.id) })
+        AqIconButton(AqIcons.star, "Starred", { nav.openStarred(s.kind, s.id) })
+        AqIconButton(AqIcons.image, "Media", { nav.openGallery(s.kind, s.id) }, word = true)
+        if (s.kind == "group") AqIconButton(AqIcons.users, "Info", { nav.openGroupInfo(s.id) })
       }
     }
     Box(Modifier.weight(1f)) {
@@ -139,7 +139,7 @@ private fun ThreadBody(vm: ThreadViewModel, nav: ChatNav) {
       AqTextField(draft, { draft = it }, Modifier.weight(1f), placeholder = "Message", maxLines = 5)
       val canSend = draft.isNotBlank() && !s.sending && s.id > 0
       IconButton({ vm.send(draft) { draft = "" } }, enabled = canSend) {
-        Icon(AqIcons3.send, "Send", tint = if (canSend) Aq.accent else Aq.muted)
+        Icon(AqIcons.send, "Send", tint = if (canSend) Aq.accent else Aq.muted)
       }
     }
   }

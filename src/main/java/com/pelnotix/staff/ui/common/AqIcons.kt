@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.unit.dp
 
 /** Placeholder icons: one plain solid shape each on a 24dp grid, tinted by the caller. */
-object AqIcons3 {
+object AqIcons {
     val check = icon("check") { poly(3f, 12f, 6f, 9f, 10f, 13f, 18f, 5f, 21f, 8f, 10f, 19f) }
     val clock = icon("clock") { circle(12f, 12f, 10f) }
     val download = icon("download") { poly(5f, 8f, 19f, 8f, 12f, 16f); poly(4f, 19f, 20f, 19f, 20f, 22f, 4f, 22f) }
