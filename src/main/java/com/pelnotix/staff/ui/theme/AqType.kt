@@ -210,9 +210,8 @@ object AqType {
         // text returns the same style instance unchanged.
         if (!hasArabicScript(text)) return style
         // Raise the line height for the script's tall ascenders.
-        val lh = style.lineHeight
         // Scales the style's own line height: body's 22 becomes 37.4 (22 × 1.7).
-        return style.copy(lineHeight = lh * URDU_LINE_HEIGHT)
+        return style.copy(lineHeight = style.lineHeight * URDU_LINE_HEIGHT)
     }
 
     /** Line-height multiplier for Arabic-script text. */

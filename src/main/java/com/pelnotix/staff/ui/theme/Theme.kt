@@ -49,71 +49,67 @@ private fun themeTowardWhite(c: Color, t: Float): Color {
 }
 
 private fun themeScheme(dark: Boolean): ColorScheme {
-    val AQt = Aq.teal
-    val AQs = Aq.surface
-    val AQr = Aq.surfaceRaised
-
     // The inverse pair swaps the text and surface roles so inverse surfaces contrast with regular
     // ones.
-    val bg = Aq.text
-    val text = AQs
+    val inverseSurface = Aq.text
+    val inverseOnSurface = Aq.surface
     // inversePrimary always takes the dark variant of the chosen accent, even for the light
     // scheme.
-    val borderHero = ThemeState.optionFor(ThemeState.accent).dark.tealDark
+    val inversePrimary = ThemeState.optionFor(ThemeState.accent).dark.tealDark
 
     // Both branches are identical except surfaceBright, which is the raised surface in dark and
     // the base surface in light.
     return if (dark) {
         darkColorScheme(
-            primary = AQt, onPrimary = Aq.onAccent,
+            primary = Aq.teal, onPrimary = Aq.onAccent,
             primaryContainer = Aq.tealTint, onPrimaryContainer = Aq.tealDark,
-            inversePrimary = borderHero,
+            inversePrimary = inversePrimary,
             secondary = Aq.secondary, onSecondary = Aq.onAccent,
             secondaryContainer = Aq.secondaryTint, onSecondaryContainer = Aq.secondaryText,
             tertiary = Aq.info, onTertiary = Aq.onHero,
             tertiaryContainer = Aq.infoTint, onTertiaryContainer = Aq.infoText,
             background = Aq.sand,
             onBackground = Aq.text,
-            surface = AQs, onSurface = Aq.text,
+            surface = Aq.surface, onSurface = Aq.text,
             surfaceVariant = Aq.surfaceSunken, onSurfaceVariant = Aq.muted,
-            surfaceTint = AQt,
-            inverseSurface = bg, inverseOnSurface = text,
+            surfaceTint = Aq.teal,
+            inverseSurface = inverseSurface, inverseOnSurface = inverseOnSurface,
             error = Aq.danger, onError = Aq.onHero,
             errorContainer = Aq.dangerTint, onErrorContainer = Aq.dangerText,
             outline = Aq.border2, outlineVariant = Aq.border,
             scrim = Aq.scrim,
-            surfaceBright = AQr,
-            surfaceContainer = AQr,
-            surfaceContainerHigh = AQr,
-            surfaceContainerHighest = AQr,
-            surfaceContainerLow = AQs,
+            surfaceBright = Aq.surfaceRaised,
+            surfaceContainer = Aq.surfaceRaised,
+            surfaceContainerHigh = Aq.surfaceRaised,
+            surfaceContainerHighest = Aq.surfaceRaised,
+            surfaceContainerLow = Aq.surface,
             surfaceContainerLowest = Aq.surfaceSunken,
             surfaceDim = Aq.sand,
         )
     } else {
         lightColorScheme(
-            primary = AQt, onPrimary = Aq.onAccent,
+            primary = Aq.teal, onPrimary = Aq.onAccent,
             primaryContainer = Aq.tealTint, onPrimaryContainer = Aq.tealDark,
-            inversePrimary = borderHero,
+            inversePrimary = inversePrimary,
             secondary = Aq.secondary, onSecondary = Aq.onAccent,
             secondaryContainer = Aq.secondaryTint, onSecondaryContainer = Aq.secondaryText,
             tertiary = Aq.info, onTertiary = Aq.onHero,
             tertiaryContainer = Aq.infoTint, onTertiaryContainer = Aq.infoText,
             background = Aq.sand,
             onBackground = Aq.text,
-            surface = AQs, onSurface = Aq.text,
+            surface = Aq.surface, onSurface = Aq.text,
             surfaceVariant = Aq.surfaceSunken, onSurfaceVariant = Aq.muted,
-            surfaceTint = AQt,
-            inverseSurface = bg, inverseOnSurface = text,
+            surfaceTint = Aq.teal,
+            inverseSurface = inverseSurface, inverseOnSurface = inverseOnSurface,
             error = Aq.danger, onError = Aq.onHero,
             errorContainer = Aq.dangerTint, onErrorContainer = Aq.dangerText,
             outline = Aq.border2, outlineVariant = Aq.border,
             scrim = Aq.scrim,
-            surfaceBright = AQs,
-            surfaceContainer = AQr,
-            surfaceContainerHigh = AQr,
-            surfaceContainerHighest = AQr,
-            surfaceContainerLow = AQs,
+            surfaceBright = Aq.surface,
+            surfaceContainer = Aq.surfaceRaised,
+            surfaceContainerHigh = Aq.surfaceRaised,
+            surfaceContainerHighest = Aq.surfaceRaised,
+            surfaceContainerLow = Aq.surface,
             surfaceContainerLowest = Aq.surfaceSunken,
             surfaceDim = Aq.sand,
         )
@@ -203,10 +199,10 @@ fun NexvorynTheme(content: @Composable () -> Unit) {
 
     // Density is provided before MaterialTheme, so all content below resolves sp with the combined
     // scale.
-    androidx.compose.runtime.CompositionLocalProvider(androidx.compose.ui.platform.LocalDensity provides density) {
+    androidx.compose.runtime.CompositionLocalProvider(LocalDensity provides density) {
         // Typography is built once. Its sp sizes are resolved against the provided density later,
         // so scale changes still apply.
-        val type = androidx.compose.runtime.remember { aqTypography() }
+        val type = remember { aqTypography() }
         MaterialTheme(colorScheme = scheme, shapes = themeShapes, typography = type) {
             androidx.compose.runtime.CompositionLocalProvider(
                 androidx.compose.material3.LocalContentColor provides Aq.text,
