@@ -12,13 +12,10 @@ internal class GroupAddMembersDestination(private val nav: NavHostController) {
         animatedComposable: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        run {
-            // The "id" route argument is read as a Long.
-            val gid = backStackEntry.longArg("id")
-            GroupAddMembersScreen(
-                groupId = gid,
-                onBack = { nav.popBackStack() },
-            )
-        }
+        // The "id" route argument is read as a Long.
+        GroupAddMembersScreen(
+            groupId = backStackEntry.longArg("id"),
+            onBack = { nav.popBackStack() },
+        )
     }
 }

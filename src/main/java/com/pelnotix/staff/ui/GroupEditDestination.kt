@@ -12,13 +12,10 @@ internal class GroupEditDestination(private val nav: NavHostController) {
         animatedComposable: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        run {
-            // The "id" route argument is read as a Long.
-            val gid = backStackEntry.longArg("id")
-            GroupEditScreen(
-                groupId = gid,
-                onBack = { nav.popBackStack() },
-            )
-        }
+        // The "id" route argument is read as a Long.
+        GroupEditScreen(
+            groupId = backStackEntry.longArg("id"),
+            onBack = { nav.popBackStack() },
+        )
     }
 }

@@ -12,13 +12,11 @@ internal class GroupInfoDestination(private val chatNav: ChatNav) {
         animatedComposable: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        run {
-            // The group id comes from the "id" route argument. Navigation goes through chatNav,
-            // not the host controller.
-            GroupInfoScreen(
-                groupId = backStackEntry.longArg("id"),
-                nav = chatNav,
-            )
-        }
+        // The group id comes from the "id" route argument. Navigation goes through chatNav,
+        // not the host controller.
+        GroupInfoScreen(
+            groupId = backStackEntry.longArg("id"),
+            nav = chatNav,
+        )
     }
 }

@@ -12,13 +12,11 @@ internal class GroupInviteDestination(private val chatNav: ChatNav) {
         animatedComposable: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        run {
-            // The group id comes straight from the "id" route argument. Further navigation goes
-            // through chatNav.
-            GroupInviteScreen(
-                groupId = backStackEntry.longArg("id"),
-                nav = chatNav,
-            )
-        }
+        // The group id comes straight from the "id" route argument. Further navigation goes
+        // through chatNav.
+        GroupInviteScreen(
+            groupId = backStackEntry.longArg("id"),
+            nav = chatNav,
+        )
     }
 }

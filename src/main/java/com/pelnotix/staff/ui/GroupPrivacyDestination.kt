@@ -12,13 +12,10 @@ internal class GroupPrivacyDestination(private val nav: NavHostController) {
         animatedComposable: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        run {
-            // The "id" route argument is read as a Long.
-            val gid = backStackEntry.longArg("id")
-            GroupPrivacyScreen(
-                groupId = gid,
-                onBack = { nav.popBackStack() },
-            )
-        }
+        // The "id" route argument is read as a Long.
+        GroupPrivacyScreen(
+            groupId = backStackEntry.longArg("id"),
+            onBack = { nav.popBackStack() },
+        )
     }
 }

@@ -14,17 +14,15 @@ internal class GroupThreadDestination(private val chatNav: ChatNav) {
         animatedComposable: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        run {
-            // Reads the "id" route argument as a Long.
-            val gid = backStackEntry.longArg("id")
-            // Called before the screen so the open-group effect runs whenever this destination is
-            // composed.
-            ShellGroupOpenEffect(gid)
-            // The view model is not given the group id here.
-            GroupThreadScreen(
-                vm = viewModel<GroupThreadViewModel>(),
-                nav = chatNav,
-            )
-        }
+        // Reads the "id" route argument as a Long.
+        val gid = backStackEntry.longArg("id")
+        // Called before the screen so the open-group effect runs whenever this destination is
+        // composed.
+        ShellGroupOpenEffect(gid)
+        // The view model is not given the group id here.
+        GroupThreadScreen(
+            vm = viewModel<GroupThreadViewModel>(),
+            nav = chatNav,
+        )
     }
 }

@@ -28,27 +28,25 @@ internal class LoginDestination(
         backStackEntry: NavBackStackEntry,
     ) {
         // ── Unauthenticated routes ────────────────────────────────────
-        run {
-            // Read during composition, so a change to the expired flag recomposes this destination
-            // and updates LoginScreen.
-            val loginExpired = loginExpiredState.value
-            LoginScreen(
-                onLoggedIn = {
-                    tabState.value = "home"
-                    loginExpiredState.value = false
-                    // Admins skip the update check and the post-login background work
-                    if (!shellIsAdmin(app.store)) {
-                        updateVm.check(true)
-                        // Launched on app.appScope rather than a composition scope, so leaving
-                        // this screen right after does not cancel it.
-                        app.appScope.launch { app.onStaffSignedIn() }
-                    }
-                    shellReplaceAll(nav, shellHomeRoute(app.store))
-                },
-                sessionExpired = loginExpired,
-                onGoToSignup = { go(nav, "join") },
-            )
-        }
+        // Read during composition, so a change to the expired flag recomposes this destination
+        // and updates LoginScreen.
+        val loginExpired = loginExpiredState.value
+        LoginScreen(
+            onLoggedIn = {
+                tabState.value = "home"
+                loginExpiredState.value = false
+                // Admins skip the update check and the post-login background work
+                if (!shellIsAdmin(app.store)) {
+                    updateVm.check(true)
+                    // Launched on app.appScope rather than a composition scope, so leaving
+                    // this screen right after does not cancel it.
+                    app.appScope.launch { app.onStaffSignedIn() }
+                }
+                shellReplaceAll(nav, shellHomeRoute(app.store))
+            },
+            sessionExpired = loginExpired,
+            onGoToSignup = { go(nav, "join") },
+        )
     }
 
 }

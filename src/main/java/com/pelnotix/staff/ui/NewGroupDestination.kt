@@ -12,9 +12,7 @@ internal class NewGroupDestination(private val chatNav: ChatNav) {
         animatedComposable: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        run {
-            // No route argument is read here. The screen navigates only through chatNav.
-            NewGroupScreen(nav = chatNav)
-        }
+        // No route argument is read here. The screen navigates only through chatNav.
+        NewGroupScreen(nav = chatNav)
     }
 }
