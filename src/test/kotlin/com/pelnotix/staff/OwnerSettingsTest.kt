@@ -21,7 +21,7 @@ class OwnerSettingsTest : AppTest() {
         click(label)
     }
 
-    /** J25: all reviews and their average; a review filters to its staff member, Show all clears; staff see their own. */
+    /** All reviews and their average; a review filters to its staff member, Show all clears; staff see their own. */
     @Test fun reviews() {
         open("owner@pelnotix.test", "Reviews")
         waitText("Average 4.0 from 4 reviews")
@@ -40,7 +40,7 @@ class OwnerSettingsTest : AppTest() {
         rule.onAllNodesWithText("Slow to confirm my order.").assertCountEquals(0)
     }
 
-    /** J26: an empty name and a zero price are refused; saved values come back; Requests opens. */
+    /** An empty name and a zero price are refused; saved values come back; Requests opens. */
     @Test fun settingsAndSubscription() {
         server.call("POST", "/subscription/request", server.token("omar@pelnotix.test"), JSONObject())
         open("owner@pelnotix.test", "Settings")
@@ -67,7 +67,7 @@ class OwnerSettingsTest : AppTest() {
         waitText("Omar", substring = true)
     }
 
-    /** J28: a bad character is refused; a good link name shows in the business link. */
+    /** A bad character is refused; a good link name shows in the business link. */
     @Test fun linkName() {
         open("owner@pelnotix.test", "Link name")
         type("lumen-bakery", "lumen_bakery")
